@@ -49,7 +49,7 @@ public class MyTBS extends CordovaPlugin {
 
 	private void openWebView(String url) {
 		DebugUtil.d(LOG_TAG, "openUrl: " + url);
-		Intent intent = null;
+		Intent intent = new Intent(cordova.getActivity(), BrowserActivity.class);
 		intent.putExtra("url", url);
 		cordova.getActivity().startActivity(intent);
 	}

@@ -133,6 +133,9 @@ public class DeviceInfo {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} catch (NullPointerException e) {
+				// An instance field, or a null value, read with no object.
+				e.printStackTrace();
 			}
 		}
 		return json.toString();

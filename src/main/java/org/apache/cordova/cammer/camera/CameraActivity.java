@@ -182,7 +182,7 @@ public class CameraActivity extends Activity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         super.onResume();
-        mOrientationEventListener.disable();
+        mOrientationEventListener.enable();
     }
 
     @Override
