@@ -29,8 +29,13 @@ public class Page {
         return webView.getCordovaWebView().getPluginManager();
     }
 
-    public void exec(String service, String action, String args) {
-        plugins().exec(service, action, service + "1", args);
+    private int calls;
+
+    /** Calls the plugin as cordova.exec does; returns the call's callback id. */
+    public String exec(String service, String action, String args) {
+        String callbackId = service + ++calls;
+        plugins().exec(service, action, callbackId, args);
+        return callbackId;
     }
 
     /** The last script the app ran in the page. */

@@ -411,6 +411,7 @@ public class CameraActivity extends Activity {
                             } else {//身份证正反面
                                 Log.i("CameraActivity", "CameraView.OnTakePictureCallback 3");
                                 Log.i("CameraActivity", "跳过剪切步骤");
+                                setFilePath(outputFile.getAbsolutePath());
                                 displayImageView.setImageBitmap(bitmap1);
                                 showResultConfirm();
                             }
