@@ -19,6 +19,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.hardware.Sensor;
+import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -373,8 +374,9 @@ public class CameraCaptureTest {
         FrameOverlayView overlay = camera.findViewById(R.id.overlay_view);
         Rect upright = overlay.getFrameRect();
         // Right side up: the sensor reads 270 degrees, a quarter turn of 90.
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(accelerometer).setValues(new float[]{9.8f, 0, 0}).build());
+        SensorEvent rightSideUp = SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[]{9.8f, 0, 0}).build();
+        shadowOf(sensors).sendSensorEventToListeners(rightSideUp);
         Rect turned = overlay.getFrameRect();
         assertEquals(upright.width(), turned.height());
         assertEquals(upright.height(), turned.width());
@@ -384,6 +386,15 @@ public class CameraCaptureTest {
         assertTrue(photo.getWidth() > photo.getHeight());
         assertTrue(red(photo.getPixel(photo.getWidth() / 10, photo.getHeight() / 2)));
         assertTrue(blue(photo.getPixel(photo.getWidth() * 9 / 10, photo.getHeight() / 2)));
+
+        // Held right side up, the sensor's own landscape shot is upright: red stays on the left.
+        open("{}");
+        shadowOf(sensors).sendSensorEventToListeners(rightSideUp);
+        shoot();
+        click(CONFIRM, R.id.confirm_button);
+        photo = photo(answer());
+        assertTrue(photo.getWidth() > photo.getHeight());
+        assertTrue(red(photo.getPixel(photo.getWidth() / 4, photo.getHeight() / 2)));
 
         open("{}");
         RuntimeEnvironment.setQualifiers("+land");
