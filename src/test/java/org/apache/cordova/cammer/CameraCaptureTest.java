@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -35,6 +39,7 @@ import com.yondor.yondorstudenthwapp.R;
 
 import org.apache.cordova.cammer.camera.CameraActivity;
 import org.apache.cordova.cammer.camera.MaskView;
+import org.apache.cordova.cammer.camera.OCRFrameLayout;
 import org.apache.cordova.cammer.crop.FrameOverlayView;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -215,6 +220,59 @@ public class CameraCaptureTest {
         Bitmap photo = photo(answer());
         assertTrue(photo.getWidth() > photo.getHeight());
         assertTrue(red(photo.getPixel(photo.getWidth() / 4, photo.getHeight() / 2)));
+    }
+
+    /** A picture provider that gives no row and no file path. */
+    public static class PathlessPictures extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return new MatrixCursor(new String[]{"_display_name"});
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void anAlbumPickThatIsNoPictureShowsNothingAndCancelsToTheCamera() throws Exception {
+        Robolectric.setupContentProvider(PathlessPictures.class, "pictures");
+        shadowOf(application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        open("{}");
+        File notes = new File(camera.getCacheDir(), "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(notes)) {
+            out.write("no picture".getBytes());
+        }
+        for (Uri picked : new Uri[]{Uri.parse("content://pictures/1"), Uri.fromFile(notes)}) {
+            click(TAKE, R.id.album_button);
+            Intent pick = shadowOf(camera).getNextStartedActivityForResult().intent;
+            shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+            assertEquals(View.VISIBLE, visibility(CONFIRM));
+            assertNull(((BitmapDrawable) ((ImageView) view(CONFIRM, R.id.display_image_view)).getDrawable()).getBitmap());
+            click(CONFIRM, R.id.cancel_button);
+            assertEquals(View.VISIBLE, visibility(TAKE));
+        }
     }
 
     @Test
@@ -406,5 +464,15 @@ public class CameraCaptureTest {
         controller.configurationChange();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(take.getHeight() * 4 / 5, camera.findViewById(R.id.camera_view).getHeight());
+
+        // A frame layout placed below something lays its children out from its own corner.
+        OCRFrameLayout frame = new OCRFrameLayout(camera);
+        View child = new View(camera);
+        frame.addView(child);
+        frame.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        frame.layout(0, 50, 200, 350);
+        assertEquals(new Rect(0, 0, 200, 300),
+                new Rect(child.getLeft(), child.getTop(), child.getRight(), child.getBottom()));
     }
 }

@@ -808,6 +808,7 @@ public class CameraActivity extends Activity {
         if (bitmap1 != null && !bitmap1.isRecycled()) {
             bitmap1.recycle();
         }
+        bitmap1 = null;
         if (path == null) {
             return;
         }
@@ -860,7 +861,9 @@ public class CameraActivity extends Activity {
     private void setBitmap(Bitmap bitmap) {
         bitmap1 = bitmap;
         matrix.reset();
-        centerImage(bitmap1.getWidth(), bitmap1.getHeight());
+        if (bitmap1 != null) {
+            centerImage(bitmap1.getWidth(), bitmap1.getHeight());
+        }
         displayImageView.invalidate();
     }
 
@@ -1118,8 +1121,8 @@ public class CameraActivity extends Activity {
     }
 
     /**
-     * Reads the DATA column of the first row. When the resolver returns no cursor, the URI's own
-     * path is used.
+     * Reads the DATA column of the first row. When the resolver returns no cursor, no row or no
+     * DATA column, the URI's own path is used.
      */
     private String getRealPathFromURI(Uri contentUri) {
         String uri = null;
@@ -1127,9 +1130,9 @@ public class CameraActivity extends Activity {
         if (cursor == null) {
             uri = contentUri.getPath();
         } else {
-            cursor.moveToFirst();
+            boolean hasRow = cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            uri = cursor.getString(idx);
+            uri = hasRow && idx >= 0 ? cursor.getString(idx) : contentUri.getPath();
             cursor.close();
         }
         return uri;

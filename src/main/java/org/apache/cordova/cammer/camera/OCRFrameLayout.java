@@ -31,7 +31,7 @@ public class OCRFrameLayout extends ViewGroup {
         for(int i = 0; i < getChildCount(); i++){
             View child = getChildAt(i);
             // Every child receives the same bounds, so later children cover earlier ones.
-            child.layout(l,t,r,b);
+            child.layout(0,0,r-l,b-t);
         }
     }
 

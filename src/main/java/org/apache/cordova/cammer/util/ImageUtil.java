@@ -37,11 +37,11 @@ public class ImageUtil {
 
     /**
      * The largest power of two that keeps both sides of the decoded image above the requested
-     * size.
+     * size; 1 when the image's size is unknown (-1), as for a file that is no picture.
      */
     public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         int inSampleSize = 1;
-        while (options.outWidth / (inSampleSize * 2) > reqWidth
+        while (reqWidth > 0 && reqHeight > 0 && options.outWidth / (inSampleSize * 2) > reqWidth
                 && options.outHeight / (inSampleSize * 2) > reqHeight) {
             inSampleSize *= 2;
         }
