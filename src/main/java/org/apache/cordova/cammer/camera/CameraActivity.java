@@ -307,11 +307,11 @@ public class CameraActivity extends Activity {
     private View.OnClickListener lightButtonOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // Any mode other than 0 is treated as on and switches to 0.
-            if (cameraView.getCameraControl().getFlashMode() == 0) {
-                cameraView.getCameraControl().setFlashMode(1);
+            // Any mode other than off is treated as on and switches off.
+            if (cameraView.getCameraControl().getFlashMode() == ICameraControl.FLASH_MODE_OFF) {
+                cameraView.getCameraControl().setFlashMode(ICameraControl.FLASH_MODE_TORCH);
             } else {
-                cameraView.getCameraControl().setFlashMode(0);
+                cameraView.getCameraControl().setFlashMode(ICameraControl.FLASH_MODE_OFF);
             }
             updateFlashMode();
         }
@@ -324,7 +324,7 @@ public class CameraActivity extends Activity {
             // picker.
             if ((ActivityCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED)
-                    && (Build.VERSION.SDK_INT >= 16)) {
+                    && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)) {
                 // The storage grant comes back with code 801, which onRequestPermissionsResult
                 // returns on. The user has to tap the album button again.
                 ActivityCompat.requestPermissions(CameraActivity.this,
@@ -574,7 +574,7 @@ public class CameraActivity extends Activity {
 
             activity.getResources().getAssets();
             String uriStr = "android.resource://" + getPackageName()
-                    + "/2131427328";
+                    + "/" + R.raw.bd_ocr_demo;
             Uri.parse(uriStr);
             MediaController mediaController = new MediaController(activity);
             videoPlayView.setMediaController(mediaController);
@@ -702,7 +702,7 @@ public class CameraActivity extends Activity {
         // camera_type 为 1 时自动打开相册
         if (camera_type.equals("1")) {
             if ((ActivityCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE)
-                    != PackageManager.PERMISSION_GRANTED) && (Build.VERSION.SDK_INT >= 16)) {
+                    != PackageManager.PERMISSION_GRANTED) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)) {
                 ActivityCompat.requestPermissions(CameraActivity.this,
                         new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSIONS_EXTERNAL_STORAGE);
             } else {
@@ -897,7 +897,7 @@ public class CameraActivity extends Activity {
 
 
     private void updateFlashMode() {
-        if (cameraView.getCameraControl().getFlashMode() == 1) {
+        if (cameraView.getCameraControl().getFlashMode() == ICameraControl.FLASH_MODE_TORCH) {
             lightButton.setImageResource(R.drawable.bd_ocr_light_on);
         } else {
             lightButton.setImageResource(R.drawable.bd_ocr_light_off);

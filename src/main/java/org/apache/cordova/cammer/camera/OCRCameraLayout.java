@@ -111,24 +111,23 @@ public class OCRCameraLayout extends FrameLayout {
     }
 
     private void parseAttrs(AttributeSet attrs) {
-        // The numeric indices below are positions in R.styleable.OCRCameraLayout; an absent
-        // attribute yields -1.
+        // An absent attribute yields -1.
         TypedArray ta = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.OCRCameraLayout, 0, 0);
         try {
-            contentViewId = ta.getResourceId(3, -1);  //上半部
-            centerViewId = ta.getResourceId(0, -1);     //拍摄图标
-            leftDownViewId = ta.getResourceId(5, -1);  //相册
-            rightUpViewId = ta.getResourceId(8, -1);   //取消
-            topCloseViewId = ta.getResourceId(11, -1);  //X关闭
-            lineViewId = ta.getResourceId(7, -1);          //中框线
-            takeAllViewId = ta.getResourceId(9, -1);     //单页拍摄
-            takeSingleViewId = ta.getResourceId(10, -1);   //连续拍摄
-            checkSpotViewId = ta.getResourceId(1, -1);     //提示语
-            checkSpotView2Id = ta.getResourceId(2, -1);   //提示语
-            lightViewId = ta.getResourceId(6, -1);    // 灯光
-            demonBtnViewId = ta.getResourceId(4, -1);   //教学演示入口按钮
-            videoPlayViewId = ta.getResourceId(13, -1);   //教学演示视频按钮
-            videoPlayBoxViewId = ta.getResourceId(12, -1);   //教学演示窗口按钮
+            contentViewId = ta.getResourceId(R.styleable.OCRCameraLayout_contentView, -1);  //上半部
+            centerViewId = ta.getResourceId(R.styleable.OCRCameraLayout_centerView, -1);     //拍摄图标
+            leftDownViewId = ta.getResourceId(R.styleable.OCRCameraLayout_leftDownView, -1);  //相册
+            rightUpViewId = ta.getResourceId(R.styleable.OCRCameraLayout_rightUpView, -1);   //取消
+            topCloseViewId = ta.getResourceId(R.styleable.OCRCameraLayout_topCloseView, -1);  //X关闭
+            lineViewId = ta.getResourceId(R.styleable.OCRCameraLayout_lineView, -1);          //中框线
+            takeAllViewId = ta.getResourceId(R.styleable.OCRCameraLayout_takeAllView, -1);     //单页拍摄
+            takeSingleViewId = ta.getResourceId(R.styleable.OCRCameraLayout_takeSingleView, -1);   //连续拍摄
+            checkSpotViewId = ta.getResourceId(R.styleable.OCRCameraLayout_checkSpotView, -1);     //提示语
+            checkSpotView2Id = ta.getResourceId(R.styleable.OCRCameraLayout_checkSpotView2, -1);   //提示语
+            lightViewId = ta.getResourceId(R.styleable.OCRCameraLayout_lightView, -1);    // 灯光
+            demonBtnViewId = ta.getResourceId(R.styleable.OCRCameraLayout_demonBtnView, -1);   //教学演示入口按钮
+            videoPlayViewId = ta.getResourceId(R.styleable.OCRCameraLayout_videoPlayView, -1);   //教学演示视频按钮
+            videoPlayBoxViewId = ta.getResourceId(R.styleable.OCRCameraLayout_videoPlayBoxView, -1);   //教学演示窗口按钮
         } finally {
             ta.recycle();
         }
