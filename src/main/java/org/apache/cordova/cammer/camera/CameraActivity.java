@@ -225,18 +225,18 @@ public class CameraActivity extends Activity {
         };
 
         hxObjc = CameraCapture.callback;
-        takePictureContainer = (OCRCameraLayout) findViewById(R.id.take_picture_container);
-        confirmResultContainer = (OCRCameraLayout) findViewById(R.id.confirm_result_container);
+        takePictureContainer = findViewById(R.id.take_picture_container);
+        confirmResultContainer = findViewById(R.id.confirm_result_container);
 
-        cameraView = (CameraView) findViewById(R.id.camera_view);
+        cameraView = findViewById(R.id.camera_view);
         cameraView.getCameraControl().setPermissionCallback(permissionCallback);
-        lightButton = (ImageView) findViewById(R.id.light_button);
+        lightButton = findViewById(R.id.light_button);
         lightButton.setOnClickListener(lightButtonOnClickListener);
 
         findViewById(R.id.album_button).setOnClickListener(albumButtonOnClickListener);
         findViewById(R.id.take_photo_button).setOnClickListener(takeButtonOnClickListener);
 
-        displayImageView = (ImageView) findViewById(R.id.display_image_view);
+        displayImageView = findViewById(R.id.display_image_view);
         confirmResultContainer.findViewById(R.id.confirm_button)
                 .setOnClickListener(confirmButtonOnClickListener);
         confirmResultContainer.findViewById(R.id.cancel_button)
@@ -245,37 +245,37 @@ public class CameraActivity extends Activity {
         findViewById(R.id.rotate_button).setOnClickListener(rotateButtonOnClickListener);
         confirmResultContainer.findViewById(R.id.rotate_button).setOnClickListener(rotateButtonOnClickListener1);
 
-        cropView = (CropView) findViewById(R.id.crop_view);
-        cropContainer = (OCRCameraLayout) findViewById(R.id.crop_container);
+        cropView = findViewById(R.id.crop_view);
+        cropContainer = findViewById(R.id.crop_container);
 
-        this.overlayView = (FrameOverlayView) findViewById(R.id.overlay_view);
+        this.overlayView = findViewById(R.id.overlay_view);
 
         cropContainer.findViewById(R.id.confirm_button)
                 .setOnClickListener(cropConfirmButtonListener);
 
-        this.cropMaskView = (MaskView) cropContainer.findViewById(R.id.crop_mask_view);
+        this.cropMaskView = cropContainer.findViewById(R.id.crop_mask_view);
         cropContainer.findViewById(R.id.cancel_button)
                 .setOnClickListener(cropCancelButtonListener);
 
         takePictureContainer.findViewById(R.id.close_button).setOnClickListener(closeButtonAllOnClickListener);
 
-        this.takeAllView = (TextView) takePictureContainer.findViewById(R.id.take_all);
+        this.takeAllView = takePictureContainer.findViewById(R.id.take_all);
         takePictureContainer.findViewById(R.id.take_all).setOnClickListener(takeAllListener);
 
-        this.takeSingleView = (TextView) takePictureContainer.findViewById(R.id.take_single);
+        this.takeSingleView = takePictureContainer.findViewById(R.id.take_single);
         takePictureContainer.findViewById(R.id.take_single).setOnClickListener(takeSingleListener);
 
         takePictureContainer.findViewById(R.id.camera_view).setOnTouchListener(takePictureSlideListen);
 
-        this.checkSpotView = (TextView) takePictureContainer.findViewById(R.id.check_spot);
-        this.checkSpotView2 = (TextView) takePictureContainer.findViewById(R.id.check_spot2);
+        this.checkSpotView = takePictureContainer.findViewById(R.id.check_spot);
+        this.checkSpotView2 = takePictureContainer.findViewById(R.id.check_spot2);
         this.demonBtnView = takePictureContainer.findViewById(R.id.demon_button);
 
         takePictureContainer.findViewById(R.id.demon_button).setOnClickListener(demonButtonClickListen);
 
         this.videoPlayBoxView = takePictureContainer.findViewById(R.id.video_play_box);
 
-        this.videoPlayView = (VideoView) findViewById(R.id.video_play);
+        this.videoPlayView = findViewById(R.id.video_play);
         this.videoPlayBoxView = findViewById(R.id.video_play_box);
 
         videoPlayView.setVisibility(View.INVISIBLE);

@@ -146,10 +146,10 @@ public class OCRCameraLayout extends FrameLayout {
         rightUpView = findViewById(rightUpViewId);
         topCloseView = findViewById(topCloseViewId);
         lineView = findViewById(lineViewId);
-        takeAllView = (TextView) findViewById(takeAllViewId);
-        takeSingleView = (TextView) findViewById(takeSingleViewId);
-        checkSpotView = (TextView) findViewById(checkSpotViewId);
-        checkSpotView2 = (TextView) findViewById(checkSpotView2Id);
+        takeAllView = findViewById(takeAllViewId);
+        takeSingleView = findViewById(takeSingleViewId);
+        checkSpotView = findViewById(checkSpotViewId);
+        checkSpotView2 = findViewById(checkSpotView2Id);
         lightView = findViewById(lightViewId);
         demonBtnView = findViewById(demonBtnViewId);
         videoPlayView = findViewById(videoPlayViewId);
