@@ -25,32 +25,28 @@ public class DeviceInfo {
 	 * 2.获取手机品牌
 	 */
 	public static String getPhoneBrand() {
-		String brand = android.os.Build.BRAND;// 厂商
-		return brand;
+		return android.os.Build.BRAND;// 厂商
 	}
 
 	/**
 	 * 3.获取手机型号
 	 */
 	public static String getPhoneModel() {
-		String model = android.os.Build.MODEL;
-		return model;
+		return android.os.Build.MODEL;
 	}
 
 	/**
 	 * 4.获取当前系统
 	 */
 	public static int getBuildLevel() {
-		int sdk = android.os.Build.VERSION.SDK_INT;
-		return sdk;
+		return android.os.Build.VERSION.SDK_INT;
 	}
 
 	/**
 	 * 5.获取当前系统版本
 	 */
 	public static String getBuildVersion() {
-		String sdk = android.os.Build.VERSION.RELEASE;
-		return sdk;
+		return android.os.Build.VERSION.RELEASE;
 	}
 
 	/**
@@ -60,9 +56,8 @@ public class DeviceInfo {
 	 */
 	public static String getDeviceId(Context context) {
 		// The ANDROID_ID value is passed through with no fallback.
-		String deviceId = Settings.System.getString(
+		return Settings.System.getString(
 				context.getContentResolver(), Settings.System.ANDROID_ID);
-		return deviceId;
 	}
 
 	/*

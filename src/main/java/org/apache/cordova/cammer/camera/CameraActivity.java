@@ -572,10 +572,8 @@ public class CameraActivity extends Activity {
             videoPlayView.setVisibility(View.VISIBLE);
             videoPlayBoxView.setVisibility(View.VISIBLE);
 
-            activity.getResources().getAssets();
             String uriStr = "android.resource://" + getPackageName()
                     + "/" + R.raw.bd_ocr_demo;
-            Uri.parse(uriStr);
             MediaController mediaController = new MediaController(activity);
             videoPlayView.setMediaController(mediaController);
             videoPlayView.setVideoPath(uriStr);
@@ -773,8 +771,7 @@ public class CameraActivity extends Activity {
         m.postTranslate(-x, -y);
         m.postRotate(degrees);
         m.postTranslate(y, x);
-        Bitmap src = bitmap1;
-        Bitmap tempBitmap = Bitmap.createBitmap(src.getHeight(), src.getWidth(), Bitmap.Config.RGB_565);
+        Bitmap tempBitmap = Bitmap.createBitmap(bitmap1.getHeight(), bitmap1.getWidth(), Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(tempBitmap);
         canvas.drawBitmap(bitmap1, m, null);
         // The old bitmap is recycled once it has been drawn. bitmap1 must be swapped before
@@ -1002,7 +999,6 @@ public class CameraActivity extends Activity {
                                         break;
                                     }
                                     retryCount += 30;
-                                    Thread.currentThread();
                                     Thread.sleep(30);
                                 }
                                 Log.i("PluginExt.java.hx:", "callbackFromCamera sec=" + retryCount);
