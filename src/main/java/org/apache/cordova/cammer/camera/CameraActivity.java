@@ -114,12 +114,12 @@ public class CameraActivity extends Activity {
     // 屏幕方向监听
     private OrientationEventListener mOrientationEventListener;
     public int m_Orientation = 0;
-    private int M_ORIENTATION = 0;
-    private int OLD_ORIENTATION;
+    private int snappedOrientation = 0;
+    private int lastSnappedOrientation;
 
 
     // 用户收集图片的方式
-    private int COLLECTION_METHOD = 1;//0为全部，1为单个
+    private int collectionMethod = 1;//0为全部，1为单个
     static public int m_Take_Picture_Orientation = 0;
 
 
@@ -157,13 +157,13 @@ public class CameraActivity extends Activity {
     }
 
     private boolean orientationChange(int newOrientation) {
-        // Returns true only when M_ORIENTATION differs from the value recorded at the last true
-        // result, and records the new one. The overlay is therefore redrawn once per quarter-turn
+        // Returns true only when snappedOrientation differs from the value recorded at the last
+        // true result, and records the new one. The overlay is therefore redrawn once per quarter-turn
         // change, not on every sensor event.
-        if (M_ORIENTATION == OLD_ORIENTATION) {
+        if (snappedOrientation == lastSnappedOrientation) {
             return false;
         } else {
-            OLD_ORIENTATION = M_ORIENTATION;
+            lastSnappedOrientation = snappedOrientation;
             return true;
         }
     }
@@ -203,9 +203,9 @@ public class CameraActivity extends Activity {
         // isSingle sets the initial mode here. A collectMethod of 1 below overrides it to single
         // with the matching colours.
         if (CameraCapture.isSingle) {
-            COLLECTION_METHOD = 1;
+            collectionMethod = 1;
         } else {
-            COLLECTION_METHOD = 0;
+            collectionMethod = 0;
         }
 
         setContentView(R.layout.bd_ocr_activity_camera);
@@ -215,10 +215,10 @@ public class CameraActivity extends Activity {
             @Override
             public void onOrientationChanged(int orientation) {
                 m_Orientation = orientation;
-                M_ORIENTATION = ImageUtil.setM_Orientation(orientation);
-                Orientation.getSingle().setDegree(M_ORIENTATION);
+                snappedOrientation = ImageUtil.setM_Orientation(orientation);
+                Orientation.getSingle().setDegree(snappedOrientation);
                 if (overlayView != null && orientationChange(orientation)) {
-                    overlayView.ORITATION = M_ORIENTATION;
+                    overlayView.ORITATION = snappedOrientation;
                     overlayView.setOrintationChange();
                 }
             }
@@ -243,7 +243,7 @@ public class CameraActivity extends Activity {
                 .setOnClickListener(confirmCancelButtonOnClickListener);
 
         findViewById(R.id.rotate_button).setOnClickListener(rotateButtonOnClickListener);
-        confirmResultContainer.findViewById(R.id.rotate_button).setOnClickListener(rotateButtonOnClickListener1);
+        confirmResultContainer.findViewById(R.id.rotate_button).setOnClickListener(confirmRotateButtonOnClickListener);
 
         cropView = findViewById(R.id.crop_view);
         cropContainer = findViewById(R.id.crop_container);
@@ -282,7 +282,7 @@ public class CameraActivity extends Activity {
         videoPlayBoxView.setVisibility(View.INVISIBLE);
 
         if (CameraCapture.collectMethod == 1) {
-            COLLECTION_METHOD = 1;
+            collectionMethod = 1;
             this.takeSingleView.setTextColor(0xFF3BBBF5);
             this.takeAllView.setTextColor(0xFF666666);
             this.checkSpotView.setTextColor(0xFFFFFFFF);
@@ -384,12 +384,12 @@ public class CameraActivity extends Activity {
                                 cropView.setFilePath(outputFile.getAbsolutePath());
                                 setFilePath(outputFile.getAbsolutePath());
                                 // With whole-page collection the crop step is skipped and the
-                                // decoded bitmap1 goes straight to confirmation. Single-question
-                                // mode goes through cropping.
-                                if (COLLECTION_METHOD == 0) {
+                                // decoded displayBitmap goes straight to confirmation.
+                                // Single-question mode goes through cropping.
+                                if (collectionMethod == 0) {
 
                                     Log.i("CameraActivity", "跳过剪切步骤");
-                                    displayImageView.setImageBitmap(bitmap1);
+                                    displayImageView.setImageBitmap(displayBitmap);
                                     showResultConfirm();
                                 } else {
                                     showCrop();
@@ -412,7 +412,7 @@ public class CameraActivity extends Activity {
                                 Log.i("CameraActivity", "CameraView.OnTakePictureCallback 3");
                                 Log.i("CameraActivity", "跳过剪切步骤");
                                 setFilePath(outputFile.getAbsolutePath());
-                                displayImageView.setImageBitmap(bitmap1);
+                                displayImageView.setImageBitmap(displayBitmap);
                                 showResultConfirm();
                             }
                         }
@@ -445,7 +445,7 @@ public class CameraActivity extends Activity {
                 rect = overlayView.getFrameRect();
             }
             //记录拍摄时的方向
-            Orientation.getSingle().setCrop_picture_orientation(M_ORIENTATION);
+            Orientation.getSingle().setCrop_picture_orientation(snappedOrientation);
 
 
             Bitmap bitmap = cropView.crop(rect);
@@ -458,7 +458,7 @@ public class CameraActivity extends Activity {
 
 
             displayImageView.setImageBitmap(bitmap);
-            bitmap1 = bitmap;
+            displayBitmap = bitmap;
             cropAndConfirm();
         }
     };
@@ -470,7 +470,7 @@ public class CameraActivity extends Activity {
         }
     };
 
-    private View.OnClickListener rotateButtonOnClickListener1 = new View.OnClickListener() {
+    private View.OnClickListener confirmRotateButtonOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             rotate(90);
@@ -527,8 +527,8 @@ public class CameraActivity extends Activity {
     private View.OnClickListener takeAllListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (COLLECTION_METHOD != 0) {
-                COLLECTION_METHOD = 0;
+            if (collectionMethod != 0) {
+                collectionMethod = 0;
                 takeAllView.setTextColor(0xFF3BBBF5);
                 takeSingleView.setTextColor(0xFF666666);
 
@@ -549,8 +549,8 @@ public class CameraActivity extends Activity {
     private View.OnClickListener takeSingleListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (COLLECTION_METHOD != 1) {
-                COLLECTION_METHOD = 1;
+            if (collectionMethod != 1) {
+                collectionMethod = 1;
                 takeSingleView.setTextColor(0xFF3BBBF5);
                 takeAllView.setTextColor(0xFF666666);
 
@@ -609,8 +609,8 @@ public class CameraActivity extends Activity {
                     // a leftward one selects single mode (1). Shorter drags change nothing.
                     if (mCurPosX - mPosX > 0
                             && (Math.abs(mCurPosX - mPosX) > 25)) {
-                        if (COLLECTION_METHOD != 0) {
-                            COLLECTION_METHOD = 0;
+                        if (collectionMethod != 0) {
+                            collectionMethod = 0;
                             takeAllView.setTextColor(0xFF3BBBF5);
                             takeSingleView.setTextColor(0xFF666666);
 
@@ -625,8 +625,8 @@ public class CameraActivity extends Activity {
                         }
                     } else if (mCurPosX - mPosX < 0
                             && (Math.abs(mCurPosX - mPosX) > 25)) {
-                        if (COLLECTION_METHOD != 1) {
-                            COLLECTION_METHOD = 1;
+                        if (collectionMethod != 1) {
+                            collectionMethod = 1;
                             takeSingleView.setTextColor(0xFF3BBBF5);
                             takeAllView.setTextColor(0xFF666666);
 
@@ -650,7 +650,7 @@ public class CameraActivity extends Activity {
     private void initParams() {
         Log.i("CameraAcitivity@initParams", "初始化：");
         String filePath = "";
-        bitmap1 = null;
+        displayBitmap = null;
         if (getIntent() != null) {
             readIntentInfor(getIntent());
 
@@ -766,19 +766,19 @@ public class CameraActivity extends Activity {
         // Rotates about the centre into a canvas with width and height swapped, so this holds only
         // for 90 or 270 degrees. For 400x300: shift by (-200, -150), rotate, then shift by (150,
         // 200) to land inside the 300x400 target.
-        int x = bitmap1.getWidth() / 2;
-        int y = bitmap1.getHeight() / 2;
+        int x = displayBitmap.getWidth() / 2;
+        int y = displayBitmap.getHeight() / 2;
         m.postTranslate(-x, -y);
         m.postRotate(degrees);
         m.postTranslate(y, x);
-        Bitmap tempBitmap = Bitmap.createBitmap(bitmap1.getHeight(), bitmap1.getWidth(), Bitmap.Config.RGB_565);
+        Bitmap tempBitmap = Bitmap.createBitmap(displayBitmap.getHeight(), displayBitmap.getWidth(), Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(tempBitmap);
-        canvas.drawBitmap(bitmap1, m, null);
-        // The old bitmap is recycled once it has been drawn. bitmap1 must be swapped before
+        canvas.drawBitmap(displayBitmap, m, null);
+        // The old bitmap is recycled once it has been drawn. displayBitmap must be swapped before
         // anything draws again.
-        bitmap1.recycle();
-        bitmap1 = tempBitmap;
-        centerImage(bitmap1.getWidth(), bitmap1.getHeight());
+        displayBitmap.recycle();
+        displayBitmap = tempBitmap;
+        centerImage(displayBitmap.getWidth(), displayBitmap.getHeight());
         confirmResultContainer.invalidate();
     }
 
@@ -797,15 +797,15 @@ public class CameraActivity extends Activity {
         return bitmap.getRowBytes() * bitmap.getHeight();
     }
 
-    private Bitmap bitmap1;
+    private Bitmap displayBitmap;
 
     public void setFilePath(String path) {
         // The previous bitmap is recycled before anything is decoded. No view or field may still
         // draw it after this call.
-        if (bitmap1 != null && !bitmap1.isRecycled()) {
-            bitmap1.recycle();
+        if (displayBitmap != null && !displayBitmap.isRecycled()) {
+            displayBitmap.recycle();
         }
-        bitmap1 = null;
+        displayBitmap = null;
         if (path == null) {
             return;
         }
@@ -825,62 +825,62 @@ public class CameraActivity extends Activity {
                 m.preRotate(rotationInDegrees);
             }
             Log.i("CropView@setFilePath", "拍照完后的数据：outHeight:" + options.outHeight + "outWidth:" + options.outWidth + "rotationInDegrees:" + rotationInDegrees);
-            int scalingLogic = Math.min(options.outWidth, options.outHeight);
-            scalingLogic = Math.min(scalingLogic, 2560);
+            int targetSize = Math.min(options.outWidth, options.outHeight);
+            targetSize = Math.min(targetSize, 2560);
             WindowManager wm = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
             Point screenSize = new Point();
             wm.getDefaultDisplay().getSize(screenSize);
             // The decode target is the smallest of the image's shorter side, 2560, and 1.3 times
             // the screen width. For a 3000x4000 photo on a 1080-wide screen: min(3000, 2560) =
             // 2560, then 1080 * 13 / 10 = 1404, so 1404 is used.
-            scalingLogic = Math.min(scalingLogic, screenSize.x * 13 / 10);
-            options.inSampleSize = ImageUtil.calculateInSampleSize(options, scalingLogic, scalingLogic);
+            targetSize = Math.min(targetSize, screenSize.x * 13 / 10);
+            options.inSampleSize = ImageUtil.calculateInSampleSize(options, targetSize, targetSize);
 
             options.inScaled = true;
             options.inDensity = options.outWidth;
-            // Undoes the sampling so the decoded width comes out near scalingLogic. For a
-            // 3000-wide photo, scalingLogic 1404 and inSampleSize 2, the decoder samples to 1500
+            // Undoes the sampling so the decoded width comes out near targetSize. For a
+            // 3000-wide photo, targetSize 1404 and inSampleSize 2, the decoder samples to 1500
             // and scales by 2808/3000, giving 1404. The result is the same whatever inSampleSize
             // is.
-            options.inTargetDensity = scalingLogic * options.inSampleSize;
+            options.inTargetDensity = targetSize * options.inSampleSize;
             options.inJustDecodeBounds = false;
-            bitmap1 = BitmapFactory.decodeFile(path, options);
+            displayBitmap = BitmapFactory.decodeFile(path, options);
         } catch (IOException e) {
             e.printStackTrace();
-            bitmap1 = bitmap;
+            displayBitmap = bitmap;
         } catch (NullPointerException npe) {
             npe.printStackTrace();
         }
 
-        setBitmap(bitmap1);
+        setBitmap(displayBitmap);
     }
 
     private void setBitmap(Bitmap bitmap) {
-        bitmap1 = bitmap;
+        displayBitmap = bitmap;
         matrix.reset();
-        if (bitmap1 != null) {
-            centerImage(bitmap1.getWidth(), bitmap1.getHeight());
+        if (displayBitmap != null) {
+            centerImage(displayBitmap.getWidth(), displayBitmap.getHeight());
         }
         displayImageView.invalidate();
     }
 
     private void centerImage(int width, int height) {
-        if (width <= 0 || height <= 0 || bitmap1 == null) {
+        if (width <= 0 || height <= 0 || displayBitmap == null) {
             return;
         }
-        float scale1 = height * 1.0f / bitmap1.getHeight();
-        float scale2 = width * 1.0f / bitmap1.getWidth();
+        float heightScale = height * 1.0f / displayBitmap.getHeight();
+        float widthScale = width * 1.0f / displayBitmap.getWidth();
         // The smaller ratio keeps the aspect ratio. For a 2160x1920 bitmap in a 1080x1920 area:
         // 1920/1920 = 1 and 1080/2160 = 0.5, so the scale is 0.5.
-        float scale = Math.min(scale1, scale2);
-        float translateX = (width - bitmap1.getWidth()) / 2;
-        float translateY = (height - bitmap1.getHeight()) / 2;
+        float scale = Math.min(heightScale, widthScale);
+        float translateX = (width - displayBitmap.getWidth()) / 2;
+        float translateY = (height - displayBitmap.getHeight()) / 2;
 
         matrix.setTranslate(0f, 0f);
-        matrix.setScale(scale, scale, bitmap1.getWidth() / 2, bitmap1.getHeight() / 2);
+        matrix.setScale(scale, scale, displayBitmap.getWidth() / 2, displayBitmap.getHeight() / 2);
         matrix.postTranslate(translateX, translateY);
         confirmResultContainer.invalidate();
-        displayImageView.setImageBitmap(bitmap1);
+        displayImageView.setImageBitmap(displayBitmap);
     }
 
     class MyPlayerOnCompletionListener implements MediaPlayer.OnCompletionListener {
@@ -1008,7 +1008,7 @@ public class CameraActivity extends Activity {
                         }
                         photoObj.put("data", encodeImage(filePath));
                         photoObj.put("path", filePath);
-                        photoObj.put("type", COLLECTION_METHOD);
+                        photoObj.put("type", collectionMethod);
                         photoObj.put("isSingle", CameraCapture.isSingle);
 
                     } catch (JSONException e) {
@@ -1140,13 +1140,13 @@ public class CameraActivity extends Activity {
 
         if (requestCode == REQUEST_CODE_PICK_IMAGE && resultCode == RESULT_OK) {
             Uri uri = data.getData();
-            // The picked file is decoded both by the crop view and into bitmap1, so the same path
-            // is resolved twice.
+            // The picked file is decoded both by the crop view and into displayBitmap, so the same
+            // path is resolved twice.
             cropView.setFilePath(getRealPathFromURI(uri));
             setFilePath(getRealPathFromURI(uri));
 
-            if (COLLECTION_METHOD == 0) {
-                displayImageView.setImageBitmap(bitmap1);
+            if (collectionMethod == 0) {
+                displayImageView.setImageBitmap(displayBitmap);
                 showResultConfirm();
             } else {
                 showCrop();
